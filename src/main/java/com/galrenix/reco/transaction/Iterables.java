@@ -1,0 +1,9 @@
+package com.galrenix.reco.transaction;
+
+/**
+ * Declared final, so nothing can extend it; it declares no members.
+ */
+public final class Iterables
+{
+
+}
