@@ -5,6 +5,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.orientechnologies.orient.server.OServer;
 import com.orientechnologies.orient.server.OServerMain;
+import com.tinkerpop.blueprints.impls.orient.OrientGraph;
+import org.junit.rules.ExternalResource;
 
 import java.io.File;
 import java.io.InputStream;
@@ -54,8 +56,32 @@ public final class RecoServer {
         }
     }
 
+    /** The database opened in this process, as the server holds it. */
+    public static OrientGraph graph(String name) {
+        return new OrientGraph("plocal:" + server.getDatabaseDirectory() + name, "admin", "admin");
+    }
+
     public static void dropDatabase(String name) throws Exception {
         http("DELETE", "database/" + name, ROOT, null);
+    }
+
+    /** A test class's own database, created before its tests and dropped after them. */
+    public static ExternalResource database(final String name) {
+        return new ExternalResource() {
+            @Override
+            protected void before() throws Exception {
+                createDatabase(name);
+            }
+
+            @Override
+            protected void after() {
+                try {
+                    dropDatabase(name);
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        };
     }
 
     public static Reply http(String method, String path, String auth, String body) throws Exception {

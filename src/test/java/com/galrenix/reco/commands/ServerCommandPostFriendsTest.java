@@ -1,8 +1,8 @@
 package com.galrenix.reco.commands;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 
 import static com.galrenix.reco.commands.RecoServer.*;
 import static org.junit.Assert.*;
@@ -10,15 +10,8 @@ import static org.junit.Assert.*;
 public class ServerCommandPostFriendsTest {
     private static final String DB = "reco_post_friends_test";
 
-    @BeforeClass
-    public static void createDatabase() throws Exception {
-        RecoServer.createDatabase(DB);
-    }
-
-    @AfterClass
-    public static void dropDatabase() throws Exception {
-        RecoServer.dropDatabase(DB);
-    }
+    @ClassRule
+    public static final ExternalResource database = RecoServer.database(DB);
 
     @Test
     public void postFriendsAddsEdgesOnceAndFindsUsers() throws Exception {
