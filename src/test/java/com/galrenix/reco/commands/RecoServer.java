@@ -1,6 +1,6 @@
 package com.galrenix.reco.commands;
 
-import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.orientechnologies.orient.server.OServer;
@@ -8,6 +8,7 @@ import com.orientechnologies.orient.server.OServerMain;
 import com.tinkerpop.blueprints.impls.orient.OrientGraph;
 import org.junit.rules.ExternalResource;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -98,21 +99,17 @@ public final class RecoServer {
         Reply reply = new Reply();
         reply.code = connection.getResponseCode();
         InputStream in = reply.code < 400 ? connection.getInputStream() : connection.getErrorStream();
-        Scanner scanner = new Scanner(in == null ? new java.io.ByteArrayInputStream(new byte[0]) : in, "UTF-8").useDelimiter("\\A");
+        Scanner scanner = new Scanner(in == null ? new ByteArrayInputStream(new byte[0]) : in, "UTF-8").useDelimiter("\\A");
         reply.body = scanner.hasNext() ? scanner.next() : "";
         return reply;
     }
 
-    public static JsonArray query(String database, String sql) throws Exception {
-        Reply reply = http("GET", "query/" + database + "/sql/" + URLEncoder.encode(sql, "UTF-8").replace("+", "%20") + "/-1", ADMIN, null);
-        return JsonParser.parseString(reply.body).getAsJsonObject().getAsJsonArray("result");
-    }
-
     /** Each Friend vertex as "class facebookid userid [out FRIENDS_WITH ids]", ordered by facebookid. */
     public static String friends(String database) throws Exception {
+        String sql = "select @class as c, facebookid, userid, out('FRIENDS_WITH').facebookid as o from Friend order by facebookid";
+        Reply reply = http("GET", "query/" + database + "/sql/" + URLEncoder.encode(sql, "UTF-8").replace("+", "%20") + "/-1", ADMIN, null);
         StringBuilder text = new StringBuilder();
-        for (com.google.gson.JsonElement row : query(database,
-                "select @class as c, facebookid, userid, out('FRIENDS_WITH').facebookid as o from Friend order by facebookid")) {
+        for (JsonElement row : JsonParser.parseString(reply.body).getAsJsonObject().getAsJsonArray("result")) {
             JsonObject o = row.getAsJsonObject();
             text.append(o.get("c").getAsString()).append(' ').append(o.get("facebookid")).append(' ')
                     .append(o.get("userid")).append(' ').append(o.get("o")).append('\n');
