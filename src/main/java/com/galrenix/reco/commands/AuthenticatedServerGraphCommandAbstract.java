@@ -48,8 +48,8 @@ public abstract class AuthenticatedServerGraphCommandAbstract extends OServerCom
         if (database != null && !database.isClosed()) {
             OLogManager.instance().info(this, "Closing database");
             database.shutdown();
-            // Clearing the field lets getGraphInstance take a new graph next time.
-            database = null;
         }
+        // Clearing the field, even for a graph already closed, lets getGraphInstance take a new graph next time.
+        database = null;
     }
 }

@@ -35,6 +35,10 @@ public class AuthenticatedServerGraphCommandAbstractTest {
         OrientGraph next = command.getGraphInstance(null);
         assertNotSame(graph, next);
         assertFalse(next.isClosed());
+        // A graph already shut down during the request is not handed to the next one.
+        next.shutdown();
+        command.afterExecute(null, null);
+        assertFalse(command.getGraphInstance(null).isClosed());
         command.afterExecute(null, null);
         if (!existed) {
             OrientGraphFactoryThreadLocal.INSTANCE.drop();
