@@ -49,6 +49,9 @@ public class EdgeHelper {
     public OrientEdge createOrUpdateEdge(long fromFacebookid, long toFacebookid, String className, Object... properties) {
         OrientVertex v1 = queryHelper.findUniqueByFacebookid(fromFacebookid);
         OrientVertex v2 = queryHelper.findUniqueByFacebookid(toFacebookid);
+        if (v1 == null || v2 == null) {
+            throw new IllegalArgumentException("no vertex for facebookid " + (v1 == null ? fromFacebookid : toFacebookid));
+        }
         OrientEdge edge = getFirstEdge(v1, v2, Direction.OUT, className);
         if (edge == null) {
             edge = database.addEdge("class:" + className, v1, v2, null);
@@ -74,6 +77,9 @@ public class EdgeHelper {
     public OrientEdge createEdge(long fromFacebookid, long toFacebookid, String relationshipType, Object... properties) {
         OrientVertex v1 = queryHelper.findUniqueByFacebookid(fromFacebookid);
         OrientVertex v2 = queryHelper.findUniqueByFacebookid(toFacebookid);
+        if (v1 == null || v2 == null) {
+            throw new IllegalArgumentException("no vertex for facebookid " + (v1 == null ? fromFacebookid : toFacebookid));
+        }
         return createEdge(v1, v2, relationshipType, properties);
     }
 

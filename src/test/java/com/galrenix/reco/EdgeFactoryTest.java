@@ -38,6 +38,10 @@ public class EdgeFactoryTest {
         OrientVertex one = new QueryHelper(graph).findUniqueByFacebookid(1);
         assertEquals(1, one.countEdges(Direction.OUT, "RATED"));
         assertEquals(3, one.countEdges(Direction.OUT, "MATCHED"));
+
+        // Without vertex creation, an unknown id is refused by name rather than failing on a null vertex.
+        assertThrows(IllegalArgumentException.class, () -> factory.createRatedEdge(1, 99, false, true));
+        assertThrows(IllegalArgumentException.class, () -> helper.createEdge(99, 2, "MATCHED"));
         graph.shutdown();
     }
 }
