@@ -47,11 +47,8 @@ public class EdgeHelper {
     }
 
     public OrientEdge createOrUpdateEdge(long fromFacebookid, long toFacebookid, String className, Object... properties) {
-        OrientVertex v1 = queryHelper.findUniqueByFacebookid(fromFacebookid);
-        OrientVertex v2 = queryHelper.findUniqueByFacebookid(toFacebookid);
-        if (v1 == null || v2 == null) {
-            throw new IllegalArgumentException("no vertex for facebookid " + (v1 == null ? fromFacebookid : toFacebookid));
-        }
+        OrientVertex v1 = findExisting(fromFacebookid);
+        OrientVertex v2 = findExisting(toFacebookid);
         OrientEdge edge = getFirstEdge(v1, v2, Direction.OUT, className);
         if (edge == null) {
             edge = database.addEdge("class:" + className, v1, v2, null);
@@ -75,12 +72,20 @@ public class EdgeHelper {
     }
 
     public OrientEdge createEdge(long fromFacebookid, long toFacebookid, String relationshipType, Object... properties) {
-        OrientVertex v1 = queryHelper.findUniqueByFacebookid(fromFacebookid);
-        OrientVertex v2 = queryHelper.findUniqueByFacebookid(toFacebookid);
-        if (v1 == null || v2 == null) {
-            throw new IllegalArgumentException("no vertex for facebookid " + (v1 == null ? fromFacebookid : toFacebookid));
-        }
+        OrientVertex v1 = findExisting(fromFacebookid);
+        OrientVertex v2 = findExisting(toFacebookid);
         return createEdge(v1, v2, relationshipType, properties);
+    }
+
+    /**
+     * An id with no vertex is refused, so that no edge is written to or from a vertex that is not there.
+     */
+    private OrientVertex findExisting(long facebookid) {
+        OrientVertex vertex = queryHelper.findUniqueByFacebookid(facebookid);
+        if (vertex == null) {
+            throw new IllegalArgumentException("no vertex for facebookid " + facebookid);
+        }
+        return vertex;
     }
 
     /**
