@@ -75,7 +75,7 @@ public class ServerCommandGetPotentials extends AuthenticatedDbGraphCommandAbstr
         Gson gson = new Gson();
         // Gson writes the list as a JSON array of objects keyed by the Potential field names.
         String jsonResult = gson.toJson(results);
-        iResponse.send(OHttpUtils.STATUS_OK_CODE, OHttpUtils.STATUS_OK_DESCRIPTION, "application/json", jsonResult, null);
+        iResponse.send(OHttpUtils.STATUS_OK_CODE, OHttpUtils.STATUS_OK_DESCRIPTION, OHttpUtils.CONTENT_JSON, jsonResult, null);
 
         // Returning false ends the command chain once the response has been sent.
         return false;
