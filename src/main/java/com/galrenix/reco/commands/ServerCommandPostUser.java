@@ -41,7 +41,7 @@ public class ServerCommandPostUser extends AuthenticatedDbGraphCommandAbstract {
                         VertexFactory factory = new VertexFactory((OrientGraph)tg);
                         // An existing Friend with this facebookid becomes a User; the userid goes
                         // in as a single key/value pair.
-                        factory.createOrUpdateUser(facebookid, "userid", (Object)user.userid);
+                        factory.createOrUpdateUser(facebookid, "userid", user.userid);
                         return null;
                     }
                 })
