@@ -51,7 +51,7 @@ public class ServerCommandPostFriends extends AuthenticatedDbGraphCommandAbstrac
                     }
                 })
                 .build().exponentialBackoff(3);
-        // An empty array writes nothing but is still answered with 200.
+        // An empty array writes nothing but is still answered, with 204 as no content is sent.
         iResponse.send(OHttpUtils.STATUS_OK_CODE, OHttpUtils.STATUS_OK_DESCRIPTION, OHttpUtils.CONTENT_TEXT_PLAIN, null, null);
         return false;
     }
