@@ -11,6 +11,7 @@ import com.tinkerpop.blueprints.util.TransactionRetryHelper;
 import com.tinkerpop.blueprints.util.TransactionWork;
 import com.galrenix.reco.VertexFactory;
 import com.galrenix.reco.domain.User;
+import com.galrenix.reco.domain.UserProperties;
 
 public class ServerCommandPostUser extends AuthenticatedDbGraphCommandAbstract {
     private static final String[] NAMES = {"POST|user/*"};
@@ -41,7 +42,7 @@ public class ServerCommandPostUser extends AuthenticatedDbGraphCommandAbstract {
                         VertexFactory factory = new VertexFactory((OrientGraph)tg);
                         // An existing Friend with this facebookid becomes a User; the userid goes
                         // in as a single key/value pair.
-                        factory.createOrUpdateUser(facebookid, "userid", user.userid);
+                        factory.createOrUpdateUser(facebookid, UserProperties.userid, user.userid);
                         return null;
                     }
                 })
